@@ -161,7 +161,7 @@ public class RNBluetoothManagerModule extends ReactContextBaseJavaModule impleme
 
       @Override
       public void onDeviceConnectionLost(BluetoothDevice device) {
-        getJSDeviceFromDevice(device);
+        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(Constants.bluetoothDeviceConnectionLost, getJSDeviceFromDevice(device));
       }
 
       @Override

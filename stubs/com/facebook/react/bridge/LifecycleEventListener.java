@@ -1,0 +1,10 @@
+package com.facebook.react.bridge;
+
+/** Stand-in for React Native's bridge, whose runtime cannot run on a JVM. */
+public interface LifecycleEventListener {
+  void onHostResume();
+
+  void onHostPause();
+
+  void onHostDestroy();
+}
