@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.facebook.react.bridge.Promise;
 
+import java.util.function.BooleanSupplier;
+
 /** The host's side of a promise: it settles once, as on the bridge, and keeps what JavaScript gets. */
 class JsPromise implements Promise {
   boolean settled;
@@ -36,12 +38,17 @@ class JsPromise implements Promise {
 
   /** Runs the main thread's work until the promise settles, then gives its value. */
   Object await() throws InterruptedException {
+    idleUntil(() -> settled);
+    return value;
+  }
+
+  /** Runs the main thread's work, where callbacks and broadcasts land, until the condition holds. */
+  static void idleUntil(BooleanSupplier condition) throws InterruptedException {
     long end = System.currentTimeMillis() + 5000;
-    while (!settled) {
-      assertTrue("promise not settled", System.currentTimeMillis() < end);
+    while (!condition.getAsBoolean()) {
+      assertTrue("not settled in time", System.currentTimeMillis() < end);
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(5);
     }
-    return value;
   }
 }

@@ -1,14 +1,12 @@
 package com.AlvoRix.RNBluetoothManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.facebook.react.bridge.Arguments;
@@ -244,10 +242,7 @@ public class RNBluetoothManagerModuleTest {
     app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
     app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
     remote.getInputStreamFeeder().close();
-    for (long end = System.currentTimeMillis() + 5000; events.size() < 4; Thread.sleep(5)) {
-      assertTrue(System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    JsPromise.idleUntil(() -> events.size() >= 4);
     assertEquals(List.of("deviceAdded " + PRINTER, "deviceConnected " + PRINTER, "deviceDisconnected " + PRINTER,
         "deviceConnectionLost " + PRINTER), events);
   }
