@@ -23,9 +23,9 @@ import com.github.douglasjunior.bluetoothclassiclibrary.BluetoothConfiguration;
 import com.github.douglasjunior.bluetoothclassiclibrary.BluetoothService;
 import com.github.douglasjunior.bluetoothclassiclibrary.BluetoothStatus;
 
-import java.util.ArrayList;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bridges a Bluetooth Classic serial link to JavaScript using promises and events; init must run
@@ -43,9 +43,10 @@ public class RNBluetoothManagerModule extends ReactContextBaseJavaModule impleme
   private Promise writePromise = null;
   private Promise writeWithoutResponsePromise = null;
   /**
-   * Every queued read is resolved by the next incoming data chunk.
+   * Every queued read is resolved by the next incoming data chunk; read adds from the native
+   * modules thread while the callbacks drain the list on the main thread.
    */
-  private ArrayList<Promise> readPromises = new ArrayList<>();
+  private CopyOnWriteArrayList<Promise> readPromises = new CopyOnWriteArrayList<>();
   private Promise connectPromise = null;
   private Promise devicePickPromise = null;
   /**
@@ -91,6 +92,12 @@ public class RNBluetoothManagerModule extends ReactContextBaseJavaModule impleme
     config.callListenersInMainThread = true;
     // A malformed uuid string makes UUID.fromString throw IllegalArgumentException.
     config.uuid = UUID.fromString(deviceInfo.getString("uuid"));
+
+    // A repeated init first drops the receivers that the previous one registered.
+    if (service != null) {
+      reactContext.unregisterReceiver(bluetoothDevicePickerReceiver);
+      reactContext.unregisterReceiver(bluetoothConnectionReceiver);
+    }
 
     // The library must be configured before getDefaultInstance is called, and the callback must be
     // attached before any connect.
@@ -277,14 +284,15 @@ public class RNBluetoothManagerModule extends ReactContextBaseJavaModule impleme
     } else {
       byte[] data = null;
       try {
-        // Any path containing "http", including https, is fetched over the network.
-        if (path.contains("http")) {
+        // A path that starts with http:// or https:// is fetched over the network.
+        if (path.startsWith("http://") || path.startsWith("https://")) {
           data = Utils.remoteFileAsBuffer(path);
         } else {
           data = Utils.localFileAsBuffer(path);
         }
       } catch (Exception e) {
         promise.reject(e);
+        return;
       }
 
       if (data == null) {
@@ -335,6 +343,7 @@ public class RNBluetoothManagerModule extends ReactContextBaseJavaModule impleme
 
 				if (device == null) {
 						devicePickPromise.reject(Constants.E_NO_DEVICE_SELECTED, Constants.E_NO_DEVICE_SELECTED);
+						devicePickPromise = null;
 						return;
 				}
 

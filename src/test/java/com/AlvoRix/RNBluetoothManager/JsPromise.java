@@ -1,5 +1,6 @@
 package com.AlvoRix.RNBluetoothManager;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,7 @@ import com.facebook.react.bridge.Promise;
 
 import java.util.function.BooleanSupplier;
 
-/** The host's side of a promise: it settles once, as on the bridge, and keeps what JavaScript gets. */
+/** The host's side of a promise: it keeps what JavaScript gets, and a second settle fails the test. */
 class JsPromise implements Promise {
   boolean settled;
   Object value;
@@ -17,18 +18,19 @@ class JsPromise implements Promise {
 
   @Override
   public void resolve(Object value) {
-    if (!settled) {
-      settled = true;
-      this.value = value;
-    }
+    settle();
+    this.value = value;
   }
 
   @Override
   public void reject(String code, String message) {
-    if (!settled) {
-      settled = true;
-      this.code = code;
-    }
+    settle();
+    this.code = code;
+  }
+
+  private void settle() {
+    assertFalse("settled twice", settled);
+    settled = true;
   }
 
   @Override

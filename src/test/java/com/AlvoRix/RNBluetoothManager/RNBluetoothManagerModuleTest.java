@@ -7,6 +7,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.facebook.react.bridge.Arguments;
@@ -156,6 +157,8 @@ public class RNBluetoothManagerModuleTest {
   public void pickAndConnectRejectNoDeviceAndAFailedConnect() throws Exception {
     init(1024);
     assertEquals(Constants.E_NO_DEVICE_SELECTED, pick(true, null).code);
+    app.sendBroadcast(new Intent(BluetoothDevicePicker.ACTION_DEVICE_SELECTED));
+    shadowOf(Looper.getMainLooper()).idle();
     device.createRfcommSocketToServiceRecord(SERIAL_PORT).close();
     assertEquals(Constants.E_DEVICE_NOT_CONNECTED, pick(true, device).code);
     assertEquals(Constants.E_DEVICE_NOT_CONNECTED, connect(1024).code);
@@ -211,7 +214,7 @@ public class RNBluetoothManagerModuleTest {
       }
     });
     server.start();
-    File file = File.createTempFile("label", ".bin");
+    File file = File.createTempFile("label", ".bin", Files.createTempDirectory("http").toFile());
     Files.write(file.toPath(), "file".getBytes());
     connect(1024);
     JsPromise promise = new JsPromise();
@@ -238,6 +241,7 @@ public class RNBluetoothManagerModuleTest {
 
   @Test
   public void aclBroadcastsAndALostLinkEmitEvents() throws Exception {
+    init(1024);
     connect(1024);
     app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
     app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
