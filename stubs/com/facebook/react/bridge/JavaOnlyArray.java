@@ -7,8 +7,4 @@ public class JavaOnlyArray extends ArrayList<Object> implements WritableArray {
   public void pushMap(WritableMap map) {
     add(map);
   }
-
-  public ReadableMap getMap(int index) {
-    return (ReadableMap) get(index);
-  }
 }
