@@ -120,9 +120,8 @@ public class RNBluetoothManagerModule extends ReactContextBaseJavaModule impleme
   public BluetoothService.OnBluetoothEventCallback eventCallback = new BluetoothService.OnBluetoothEventCallback() {
       @Override
       public void onDataRead(byte[] data, int length) {
-          // Flag 0 is Base64.DEFAULT, which wraps lines at 76 characters and adds a trailing
-          // newline.
-          String base64Data = Base64.encodeToString(data, 0);
+          // Base64.DEFAULT wraps lines at 76 characters and adds a trailing newline.
+          String base64Data = Base64.encodeToString(data, Base64.DEFAULT);
           reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(Constants.bluetoothDataRead, base64Data);
           
           // Pending reads are resolved oldest first, all with the same chunk; a pending write() is
@@ -181,7 +180,7 @@ public class RNBluetoothManagerModule extends ReactContextBaseJavaModule impleme
         // Settles writeString and writeDataFromFile with the bytes that were sent, encoded again
         // as Base64.
         if (writeWithoutResponsePromise != null) {
-          String base64Data = Base64.encodeToString(data, 0);
+          String base64Data = Base64.encodeToString(data, Base64.DEFAULT);
           writeWithoutResponsePromise.resolve(base64Data);
           writeWithoutResponsePromise = null;
         }
@@ -271,7 +270,7 @@ public class RNBluetoothManagerModule extends ReactContextBaseJavaModule impleme
     } else {
       // Input must be Base64. The promise resolves on the next incoming data, not when sending
       // completes.
-      byte[] dataToWrite = Base64.decode(data, 0);
+      byte[] dataToWrite = Base64.decode(data, Base64.DEFAULT);
       writePromise = promise;
       service.write(dataToWrite);
     }

@@ -107,7 +107,7 @@ public class RNBluetoothManagerModuleTest {
   }
 
   private static String base64(String text) {
-    return Base64.encodeToString(text.getBytes(), 0);
+    return Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
   }
 
   @Test
